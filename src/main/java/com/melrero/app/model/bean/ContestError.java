@@ -1,0 +1,16 @@
+package com.melrero.app.model.bean;
+
+/**
+ * Holds only reviveNum, which reads zero until set.
+ */
+public class ContestError {
+    private int reviveNum;
+
+    public int getReviveNum() {
+        return reviveNum;
+    }
+
+    public void setReviveNum(int reviveNum) {
+        this.reviveNum = reviveNum;
+    }
+}
