@@ -21,7 +21,8 @@ import java.io.IOException
 class AppUtils private constructor() {
 
     companion object {
-        val instance = AppUtils()
+        @JvmField val instance = AppUtils()
+        fun getInstance() = instance
     }
     private var apk: File? = null
 

@@ -36,7 +36,8 @@ class HelperDialog private constructor() {
         /**
          * A single shared instance is enough because the class holds no fields.
          */
-        val instance: HelperDialog = HelperDialog()
+        @JvmField val instance: HelperDialog = HelperDialog()
+        fun getInstance() = instance
     }
 
     /**

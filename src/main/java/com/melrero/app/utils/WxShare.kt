@@ -36,7 +36,8 @@ class WxShare private constructor() {
        return Random().nextInt(3)
     }
     companion object {
-        val instance = WxShare()
+        @JvmField val instance = WxShare()
+        fun getInstance() = instance
     }
 
     /**

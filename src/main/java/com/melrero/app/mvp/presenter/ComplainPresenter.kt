@@ -18,7 +18,7 @@ class ComplainPresenter : BasePresenter<ComplainContract.View>(), ComplainContra
 
     private val model: ComplainModel by lazy { ComplainModel() }
 
-    override fun uploadImage(json: MutableList<MultipartBody.Part>) {
+    override fun uploadImage(json: List<MultipartBody.Part>) {
         mView?.showLoading()
         // The upload reply is handed to the view as raw text. Unlike complain, it is not decrypted
         // or Base64-decoded.

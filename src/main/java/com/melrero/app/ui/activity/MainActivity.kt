@@ -36,6 +36,7 @@ import com.melrero.app.adapter.InviteAdapter
 import com.melrero.app.base.BaseActivity
 import com.melrero.app.constant.Constant
 import com.melrero.app.event.DataChange
+import com.melrero.app.http.RetrofitHelper
 import com.melrero.app.ext.showToast
 import com.melrero.app.model.bean.AnswerContent
 import com.melrero.app.model.bean.DeviceProperties
@@ -108,7 +109,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         }
     }
 
-    private val mPresenter by lazy { MainPresenter() }
+    internal val mPresenter by lazy(MainPresenterProvider)
 
     //refresh listener
     private val onRefreshListener = SwipeRefreshLayout.OnRefreshListener { netRequest(3) }
@@ -174,7 +175,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
             R.id.btn_result_c -> commitResult("C")
             R.id.btn_result_d -> commitResult("D")
             R.id.contract_music_status -> {
-                if (AppUtils.getInstance().playerStatus) {
+                if (AppUtils.getInstance().getPlayerStatus()) {
                     //播放中
                     changeMusicStatus(false)
                 } else {
@@ -387,16 +388,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         Log.i(TAG, "广告图片加载start$imageUrl")
 
         // show the dialog once the ad image is ready
-        mRequestManager?.load(imageUrl)?.listener(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                return false
-            }
-
-            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                showAdv(ad)
-                return false
-            }
-        })?.submit()
+        mRequestManager?.load(imageUrl)?.listener(AdImageRequestListener(this, ad))?.submit()
     }
 
     override fun onPause() {
@@ -418,7 +410,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if (!AppUtils.getInstance().playerStatus && !TextUtils.isEmpty(musicPath)) {
+        if (!AppUtils.getInstance().getPlayerStatus() && !TextUtils.isEmpty(musicPath)) {
             changeMusicStatus(true)
         }
     }
@@ -719,7 +711,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
                 .subscribe(object : Consumer<Boolean?> {
                     override fun accept(aBoolean: Boolean?) {
                         if (aBoolean!!) {
-                            mPresenter.startUpdate(this@MainActivity, "https://files.example/song/apk/melrero.apk")
+                            mPresenter.startUpdate(this@MainActivity, RetrofitHelper.filesUrl() + "song/apk/melrero.apk")
                             showUpdateProgressDialog()
                         } else {
                             showToast("没有权限将无法完成版本更新哦")
@@ -745,11 +737,11 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         }
     }
 
-    private val syncSuccessDialog by lazy { SyncSuccessDialog(this) }
-    private val syncMiniDialog by lazy { SyncMiniProgram(this) }
+    private val syncSuccessDialog by lazy(SyncSuccessDialogFactory(this))
+    private val syncMiniDialog by lazy(SyncMiniDialogFactory(this))
     private val updateProgressDialog by lazy { UpdateProgressDialog(this) }
-    private val newUserDialog by lazy { NewUserDialog(this) }
-    private val updateVersionDialog by lazy { UpdateVersionDialog(this) }
+    private val newUserDialog by lazy(NewUserDialogFactory(this))
+    private val updateVersionDialog by lazy(UpdateVersionDialogFactory(this))
 
     private fun showUpdateProgressDialog() {
         updateProgressDialog.window?.setBackgroundDrawableResource(R.color.alpha_bg_dialog)
@@ -824,17 +816,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private fun startTimer(time: Int) {
-        timer = object : CountDownTimer(time * 1000L, 1000) {
-            override fun onTick(millisUntilFinished: Long) {
-                val seconds = millisUntilFinished / 1000
-                findViewById<TextView>(R.id.tv_timer_status).text =
-                        formatTime(seconds / 3600) + ":" + formatTime(seconds % 3600 / 60) + ":" + formatTime(seconds % 60)
-            }
-
-            override fun onFinish() {
-                setTimer(0)
-            }
-        }
+        timer = CountdownTimerCallback(this, time, time * 1000L, 1000)
         timer?.start()
     }
 
@@ -846,7 +828,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         when (flag) {
             0 -> loadVideoAd("REWARD_VIDEO_AD_CODE_ID", 1)
             1 -> netRequest(6)
-            2 -> loadVideoAd("SECOND_REWARD_VIDEO_AD_CODE_ID", 1)
+            2 -> loadVideoAd("928358692", 1)
         }
     }
 
@@ -947,19 +929,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         val creativeViewList = ArrayList<View>()
         mCreativeButton?.takeIf { null != it }?.let { creativeViewList.add(it) }
         //注册广告的交互区域
-        nativeAd.registerViewForInteraction(nativeView as ViewGroup, clickViewList, creativeViewList, dislike, object : TTNativeAd.AdInteractionListener {
-            override fun onAdClicked(view: View?, ad: TTNativeAd?) {
-
-            }
-
-            override fun onAdCreativeClick(view: View?, ad: TTNativeAd?) {
-
-            }
-
-            override fun onAdShow(ad: TTNativeAd?) {
-
-            }
-        })
+        nativeAd.registerViewForInteraction(nativeView as ViewGroup, clickViewList, creativeViewList, dislike, AdInteractionLogger())
     }
 
     private fun bindDislikeAction(ad: TTNativeAd, dislikeView: View) {
@@ -976,9 +946,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
             }
 
         })
-        dislikeView.setOnClickListener {
-            dislikeDialog?.showDislikeDialog()
-        }
+        dislikeView.setOnClickListener(DislikeClickListener(dislikeDialog))
     }
 
     private fun loadVideoAd(codeId: String, orientation: Int) {
@@ -993,53 +961,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
                 .setMediaExtra("media_extra") //附加参数
                 .setOrientation(orientation) //期望视频的播放方向
                 .build()
-        mTTAdNative?.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
-            override fun onError(code: Int, message: String) {
-                hideLoading()
-                Log.i(TAG, "load error : $codeId, $code, $message")
-                showError("广告拉取失败")
-            }
-
-            override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
-                hideLoading()
-                mttRewardVideoAd = ad
-                mttRewardVideoAd?.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
-                    override fun onAdShow() {
-                        //广告展示
-                    }
-
-                    override fun onAdVideoBarClick() {
-                        //广告点击
-                    }
-
-                    override fun onAdClose() {
-                        //广告关闭
-                    }
-
-                    override fun onVideoComplete() {
-                        //视频播放完成
-                        netRequest(13)
-                    }
-
-                    override fun onVideoError() {
-                        //视频加载失败
-                    }
-
-                    override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String) {
-
-                    }
-
-                    override fun onSkippedVideo() {
-
-                    }
-                })
-                mttRewardVideoAd?.showRewardVideoAd(this@MainActivity)
-            }
-
-            override fun onRewardVideoCached() {
-
-            }
-        })
+        mTTAdNative?.loadRewardVideoAd(adSlot, VideoAdLoadListener(this, codeId))
     }
 
 }

@@ -4,7 +4,6 @@ import android.view.View
 import com.melrero.app.R
 import com.melrero.app.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_user_agreement.*
-import org.jetbrains.anko.setBackgroundColor
 
 class UserAgreementActivity : BaseActivity() {
     override fun attachLayoutRes(): Int {

@@ -1,0 +1,3 @@
+package com.melrero.app.base
+
+open class BaseModel

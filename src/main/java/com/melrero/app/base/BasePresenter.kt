@@ -1,0 +1,25 @@
+package com.melrero.app.base
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+open class BasePresenter<T : IView> : IPresenter<T> {
+
+    var mView: T? = null
+        private set
+
+    private val compositeDisposable = CompositeDisposable()
+
+    override fun attachView(mRootView: T) {
+        this.mView = mRootView
+    }
+
+    override fun detachView() {
+        compositeDisposable.clear()
+        mView = null
+    }
+
+    fun addSubscription(disposable: Disposable) {
+        compositeDisposable.add(disposable)
+    }
+}

@@ -1,0 +1,8 @@
+package com.melrero.app.base
+
+interface IPresenter<in V : IView> {
+
+    fun attachView(mRootView: V)
+
+    fun detachView()
+}
