@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The start command (see the README): starts the server stand-in, launches the manifest's
@@ -31,6 +32,7 @@ class AppStarter {
                 println("screen ${activity.javaClass.simpleName}")
                 print(Host.screen(activity.window.decorView))
                 activity.findViewById<RecyclerView>(R.id.rcl_invite_list)?.let { println("  rank rows: ${it.adapter?.itemCount}") }
+                ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.ownerActivity == activity }?.let { print("dialog\n" + Host.screen(it)) }
                 activity = Host.next(activity, 5000)
             }
         }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.melrero.app.http.RetrofitHelper
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -81,6 +82,6 @@ object Host {
             val name = if (view.id != View.NO_ID) view.resources.getResourceEntryName(view.id) else "text"
             out.append("  ").append(name).append(": ").append(view.text).append('\n')
         }
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        if (view is ViewGroup && view !is RecyclerView) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
     }
 }
