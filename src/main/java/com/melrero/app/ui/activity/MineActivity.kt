@@ -230,6 +230,7 @@ class MineActivity : BaseActivity(), MineContract.View {
         tv_id.text = "ID:${getMUserId()}"
         tv_nick.text = user.realName
         tv_balance.text = MathUtils.division(user.money).toString()
+        userMoney = user.money
         ImageLoader.loadCircle(App.context, user.userLogo, iv_my_avatar)
     }
 
