@@ -104,9 +104,9 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         // Clearing both values stops the next onResume from sending the same login again.
         App.openId = ""
         App.access_token = ""
-        EventBus.getDefault().post(DataChange(true))
         mUserId = userId
         setWxLogin(true)
+        EventBus.getDefault().post(DataChange(true))
         finish()
     }
 
