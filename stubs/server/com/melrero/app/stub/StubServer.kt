@@ -244,9 +244,20 @@ class StubServer {
     private fun topic(user: Account, differDate: Int, versionName: String): Map<String, Any> {
         val (song, options, right) = songs[user.questionIndex]
         return mapOf("appUser" to account(user), "ruId" to user.ruId, "differDate" to differDate,
-                "videoNum" to user.videoNum, "isUpdate" to if (versionName.isNotEmpty() && versionName < latestVersion) 1 else 0,
+                "videoNum" to user.videoNum, "isUpdate" to if (versionName.isNotEmpty() && older(versionName, latestVersion)) 1 else 0,
                 "question" to mapOf("title" to url + song, "correctOption" to right,
                         "answerContent" to gson.toJson(mapOf("arr" to options.map { mapOf("content" to it) }))))
+    }
+
+    /** Compares dotted versions part by part, as numbers. */
+    private fun older(version: String, than: String): Boolean {
+        val a = version.split('.').map { it.toIntOrNull() ?: 0 }
+        val b = than.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val d = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+            if (d != 0) return d < 0
+        }
+        return false
     }
 
     private fun account(user: Account) = mapOf("id" to user.id, "openId" to user.openId, "realName" to user.realName,
