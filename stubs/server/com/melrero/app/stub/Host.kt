@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melrero.app.http.RetrofitHelper
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
@@ -31,8 +32,15 @@ object Host {
         }
     }
 
-    /** Starts the server once, and registers the songs' media info, which each test resets. */
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /**
+     * Starts the server once, and registers the songs' media info, which each test resets. The
+     * activities of a run before are destroyed first, so their timers and ads end with them.
+     */
     fun start(): StubServer = server.also { s ->
+        started.forEach { runCatching { it.destroy() } }
+        started.clear()
         s.songUrls().forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(180_000, 0)) }
     }
 
@@ -55,7 +63,7 @@ object Host {
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
-            Robolectric.buildActivity(type, intent).setup().get()
+            Robolectric.buildActivity(type, intent).setup().also { started.add(it) }.get()
 
     /** Starts the activity that [from] asked Android to start, or answers null if it asked none. */
     fun next(from: Activity, millis: Long = 8000): Activity? {
