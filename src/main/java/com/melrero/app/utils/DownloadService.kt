@@ -6,7 +6,7 @@ import android.os.Binder
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import okhttp3.OkHttpClient
+import com.melrero.app.http.RetrofitHelper
 import okhttp3.Request
 import java.io.File
 
@@ -34,7 +34,7 @@ class DownloadService : Service() {
         val file = File(getExternalFilesDir(null) ?: filesDir, "melrero.apk")
         Thread {
             try {
-                val response = OkHttpClient().newCall(Request.Builder().url(url).build()).execute()
+                val response = RetrofitHelper.client.newCall(Request.Builder().url(url).build()).execute()
                 response.use {
                     val body = it.body()
                     if (!it.isSuccessful || body == null) {
