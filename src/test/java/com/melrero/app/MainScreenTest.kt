@@ -1,6 +1,7 @@
 package com.melrero.app
 
 import android.app.Dialog
+import android.media.MediaPlayer
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -11,7 +12,9 @@ import com.melrero.app.adapter.InviteAdapter
 import com.melrero.app.constant.Constant
 import com.melrero.app.stub.Host
 import com.melrero.app.stub.StubServer
+import com.melrero.app.ui.activity.ComplainKindsActivity
 import com.melrero.app.ui.activity.MainActivity
+import com.melrero.app.ui.activity.MineActivity
 import com.melrero.app.ui.activity.SplashActivity
 import com.melrero.app.utils.AppUtils
 import com.melrero.app.utils.MathUtils
@@ -26,7 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
 
@@ -136,10 +141,15 @@ class MainScreenTest {
     @Test
     fun continueAndTheDialogsNextLoadANewQuestion() {
         open()
+        // the song is paused first: the next song's player takes its place and it is released
+        Host.until { AppUtils.getInstance().getPlayerStatus() }
+        click(R.id.contract_music_status)
+        val paused = AppUtils::class.java.getDeclaredField("mPlayer").apply { isAccessible = true }.get(AppUtils.getInstance()) as MediaPlayer
         val (ruId, first) = main.ruId to texts()
         click(R.id.btn_continue)
         Host.until { main.ruId != ruId }
         assertNotEquals(first, texts())
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).state)
 
         val (ruId2, second) = main.ruId to texts()
         dialog(R.id.btn_next_music) { answer(true).performClick() }.findViewById<View>(R.id.btn_next_music).performClick()
@@ -176,6 +186,22 @@ class MainScreenTest {
         val limit = dialog(R.id.tv_reason) { click(R.id.iv_btn_get_music) }
         assertEquals(main.getString(R.string.get_card_limit), limit.text(R.id.tv_reason))
         assertEquals(5, user.noteNum)
+    }
+
+    @Test
+    fun interstitialWithNoImageLeavesMainMineAndComplaintsRunning() = withAds({ NoImageAds(it) }) {
+        open()
+        MainActivity::class.java.getDeclaredMethod("loadInteractionAd", String::class.java)
+                .apply { isAccessible = true }.invoke(main, "INTERACTION_AD_CODE_ID")
+        Host.pump(300)
+        click(R.id.iv_btn_cash)
+        val mine = Host.next(main) as MineActivity
+        Host.pump(1500)
+        click(R.id.iv_complain)
+        val kinds = Host.next(main) as ComplainKindsActivity
+        Host.pump(300)
+        assertTrue(listOf(main, mine, kinds).none { it.isFinishing })
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.native_insert_ad_root) != null })
     }
 
     @Test

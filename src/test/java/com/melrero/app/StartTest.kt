@@ -1,6 +1,7 @@
 package com.melrero.app
 
 import android.widget.TextView
+import com.bytedance.sdk.openadsdk.TTAdNative
 import com.melrero.app.stub.Host
 import com.melrero.app.ui.activity.MainActivity
 import com.melrero.app.ui.activity.SplashActivity
@@ -32,5 +33,26 @@ class StartTest {
         assertTrue(later.findViewById<android.view.ViewGroup>(R.id.splash_container).childCount > 0)
         assertTrue(Host.next(later) is MainActivity)
         assertEquals(user, server.users.last())
+    }
+
+    @Test
+    fun laterStartGoesOnToMainWhenTheAdErrsAfterTheFallbackOrLoadsNoAd() {
+        Host.start()
+        var pending: TTAdNative.SplashAdListener? = null
+        var empty = false
+        withAds({ SplashAds(it) { listener -> if (empty) listener.onSplashAdLoad(null) else pending = listener } }) {
+            assertTrue(Host.next(Host.launch(SplashActivity::class.java)) is MainActivity)
+            Host.pump(3500)
+            // the ad service says nothing until the 3 s fallback has passed, then reports an error
+            val late = Host.launch(SplashActivity::class.java)
+            Host.until { pending != null }
+            Host.pump(3200)
+            pending!!.onError(-1, "timeout")
+            assertTrue(Host.next(late) is MainActivity)
+
+            Host.pump(1500)
+            empty = true
+            assertTrue(Host.next(Host.launch(SplashActivity::class.java)) is MainActivity)
+        }
     }
 }

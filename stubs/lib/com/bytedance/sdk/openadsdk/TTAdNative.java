@@ -33,7 +33,7 @@ public class TTAdNative {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    TTAdNative(Context context) {
+    protected TTAdNative(Context context) {
         this.context = context;
     }
 

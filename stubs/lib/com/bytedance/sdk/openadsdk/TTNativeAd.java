@@ -22,7 +22,7 @@ public class TTNativeAd {
     private final TTImage icon = new TTImage(40, 40, Color.rgb(79, 195, 247));
     private final Bitmap adLogo = Bitmap.createBitmap(30, 14, Bitmap.Config.ARGB_8888);
 
-    TTNativeAd() {
+    protected TTNativeAd() {
         adLogo.eraseColor(Color.GRAY);
     }
 

@@ -121,7 +121,7 @@ class StubServer {
                 val deviceId = device.str("deviceParams")
                 val user = users.firstOrNull { it.device == deviceId }
                         ?: Account(users.size + 1, deviceId).also { users.add(it) }
-                return 0 to mapOf("id" to user.id)
+                return 0 to account(user)
             }
             "user/wxLogin" -> {
                 val openId = appUser.str("openId")
@@ -131,7 +131,7 @@ class StubServer {
                         ?: Account(users.size + 1, device.str("deviceParams")).also { users.add(it) }
                 user.openId = openId
                 user.realName = "微信用户${user.id}"
-                return 0 to mapOf("id" to user.id)
+                return 0 to account(user)
             }
             "cash/requestCash" -> {
                 val extract = request.obj("extract") ?: JsonObject()
@@ -166,8 +166,7 @@ class StubServer {
                         } else -10
                     }
                 }
-                return code to mapOf("noteNum" to user.noteNum, "userMoney" to user.money,
-                        "totalNum" to user.totalNum, "money" to answer.reward)
+                return code to account(user) + mapOf("userMoney" to user.money, "money" to answer.reward)
             }
             "song/getDoubleReward" -> {
                 val answer = answers[songUser.str("id")]
@@ -201,7 +200,7 @@ class StubServer {
                 user.noteNum += 5
                 user.money += 10000
                 user.records.add(0, record("新人奖励", 10000))
-                0 to mapOf("noteNum" to user.noteNum, "money" to user.money)
+                0 to account(user)
             }
             "user/getMineInfo" -> 0 to account(user)
             "user/getFriendList" -> 0 to mapOf("noteNum" to 2, "relationAppList" to user.friends.sortedByDescending { it.noteNum }

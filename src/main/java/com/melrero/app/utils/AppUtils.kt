@@ -34,8 +34,9 @@ class AppUtils private constructor() {
 
     fun playFromRawFile(mContext: MainActivity, musicPath: String) {
         Log.i("音频播放", "musicPath=$musicPath")
-        // Any looping track is stopped first, so only one player sounds at a time.
-        if (mPlayer?.isPlaying ?:false) {
+        // Any earlier track, playing, paused or still preparing, is stopped and released first, so
+        // only one player sounds at a time.
+        if (mPlayer != null) {
             stopPlayFromRawFile()
         }
         try {
@@ -57,10 +58,11 @@ class AppUtils private constructor() {
                     mPlayer?.setOnErrorListener(errorListener)
                 }
             } catch (e: IOException) {
-                // If the source cannot be set, playVideo(1) runs instead and the player reference
-                // is dropped.
+                // If the source cannot be set, playVideo(1) runs instead and the player is released
+                // and dropped.
                 mContext.playVideo(1)
                 Log.i("音频error one", "season:" + e.message)
+                mPlayer?.release()
                 mPlayer = null
             }
 
@@ -90,9 +92,9 @@ class AppUtils private constructor() {
         Log.i("音频", "fun stopPlayFromRawFile()")
         if (mPlayer?.isPlaying == true) {
             mPlayer?.stop()
-            mPlayer?.release()
         }
-        // Cleared in every case, so getPlayerStatus reports false afterwards.
+        // Released and cleared in every case, so getPlayerStatus reports false afterwards.
+        mPlayer?.release()
         mPlayer = null
     }
 

@@ -106,8 +106,8 @@ class AdUtils {
     ) {
         // App.isShow lets only one interstitial request run at a time. Every exit path (empty
         // result, load error, render success, render failure, dismiss) resets it; if one were
-        // missed, no later interstitial would load.
-        if (App.isShow) {
+        // missed, no later interstitial would load. With no ad instance nothing is requested.
+        if (App.isShow || mTTAdNative == null) {
             return
         }
         //设置为是否正在显示
@@ -147,23 +147,22 @@ class AdUtils {
             override fun onAdShow(view: View?, type: Int) {}
             
             override fun onAdDismiss() {
-                mTTAd = null //广告展示完成后释放资源
+                if (mTTAd == ad) mTTAd = null //广告展示完成后释放资源
                 App.isShow = false
             }
 
-            // This shows the ad held in the mTTAd field, not the ad passed to
-            // bindInteractionAdListener, so a later load that replaces the field changes what is
-            // shown here.
+            // This shows the ad passed to bindInteractionAdListener, not whatever the mTTAd field
+            // holds by then, so a later load that replaces the field doesn't change what is shown.
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                 //返回view的宽高，单位dp
-                mTTAd?.showInteractionExpressAd(mContext.get())
+                ad?.showInteractionExpressAd(mContext.get())
                 // The flag is cleared once the show is requested, not on dismiss, so a new
                 // interstitial load may start while this one is still on screen.
                 App.isShow = false
             }
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
-                mTTAd = null
+                if (mTTAd == ad) mTTAd = null
                 App.isShow = false
             }
         })

@@ -26,12 +26,12 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
                     val decryptStrJson = Base64.getFromBase64(decryptStr)
                     Log.i("微信登录返回json",decryptStrJson)
                     // This is parsed with the raw HttpResult class, so data has no element type.
-                    // It is turned back into a string and parsed again as User below.
+                    // It is turned back into JSON and parsed again as User below.
                     val bean = Gson().fromJson(decryptStrJson, HttpResult::class.java)
                     if (bean.resultCode != 0) {
                         it.showError(bean.resultInfo)
                     } else {
-                        val user = Gson().fromJson(bean.data.toString(), User::class.java)
+                        val user = Gson().fromJson(Gson().toJson(bean.data), User::class.java)
                         Log.i("Splash", "success=" + user.id)
                         it.wxLoginSuccess(user.id)
                     }

@@ -179,9 +179,9 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
                             when (httpResult.resultCode) {
                                 0 -> {
                                     Log.i("Home", "success=" + httpResult.data)
-                                    // The data field is untyped after the raw parse, so its string
+                                    // The data field is untyped after the raw parse, so its JSON
                                     // form is parsed a second time as User.
-                                    val user = Gson().fromJson(httpResult.data.toString(), User::class.java)
+                                    val user = Gson().fromJson(Gson().toJson(httpResult.data), User::class.java)
                                     getNewUserPrizeSuccess(user)
                                 }
                                 1 -> showNoUser()
@@ -219,7 +219,7 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
                                 // success path.
                                 0, -5, -6 -> {
                                     Log.i("Home", "success=" + httpResult.data)
-                                    val musicPrize = Gson().fromJson(httpResult.data.toString(), MusicPrize::class.java)
+                                    val musicPrize = Gson().fromJson(Gson().toJson(httpResult.data), MusicPrize::class.java)
                                     // The prize keeps the result code so getMusicCardSuccess can
                                     // tell 0, -5 and -6 apart.
                                     musicPrize.resultCode = httpResult.resultCode
@@ -356,7 +356,7 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
                             // There is no branching on resultCode here. Every code, success or
                             // not, reaches commitResultSuccess with the code and the parsed data,
                             // so the view must tell the outcomes apart itself.
-                            val user = Gson().fromJson(httpResult.data.toString(), User::class.java)
+                            val user = Gson().fromJson(Gson().toJson(httpResult.data), User::class.java)
                             commitResultSuccess(httpResult.resultCode, user)
                         } else {
                             val msg = App.context.resources.getString(R.string.no_network_view_hint)
@@ -386,9 +386,11 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
 
     override fun startUpdate(context: Context, url: String) {
         // Loading is shown only on the first startUpdate, while conn is still null. Later calls
-        // replace conn without showing it again.
+        // unbind the earlier conn and replace it without showing loading again.
         if (conn == null) {
             mView?.showLoading()
+        } else {
+            context.unbindService(conn!!)
         }
         conn = object : ServiceConnection {
 

@@ -28,7 +28,7 @@ class SplashPresenter : BasePresenter<SplashContract.View>(), SplashContract.Pre
                         it.visitorLoginFail()
                         it.showError(bean.resultInfo)
                     } else {
-                        it.visitorLoginSuccess(Gson().fromJson(bean.data.toString(), User::class.java).id)
+                        it.visitorLoginSuccess(Gson().fromJson(Gson().toJson(bean.data), User::class.java).id)
                     }
                 } else {
                     it.showError(App.context.resources.getString(R.string.no_network_view_hint))

@@ -240,7 +240,7 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
     }
 
     override fun hideLoading() {
-        mDialog.hide()
+        mDialog.dismiss()
     }
 
     override fun showError(errMsg: String) {
@@ -280,11 +280,12 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
     }
 
     /**
-     * The image list is cleared and the ad references are dropped so they do not outlive the
-     * activity.
+     * The presenter lets go of this view, the image list is cleared and the ad references are
+     * dropped so they do not outlive the activity.
      */
     override fun onDestroy() {
         super.onDestroy()
+        mPresenter.detachView()
         selectList.clear()
         if (null != mCreativeButton){
             mCreativeButton = null

@@ -317,7 +317,7 @@ class ComplainKindsActivity : BaseActivity() {
         val adviewHeight = mWidth / 6 * 5
 
         mAdImageView?.maxWidth = mWidth
-        mAdImageView?.minimumWidth = adviewHeight
+        mAdImageView?.minimumHeight = adviewHeight
 
         mCloseImageView = view.findViewById<View>(R.id.native_insert_close_icon_img) as ImageView
         mDislikeView = view.findViewById(R.id.native_insert_dislike_text)
@@ -390,8 +390,9 @@ class ComplainKindsActivity : BaseActivity() {
         }
 
         // This second request has no view target because submit() is used. Its only job is to
-        // drive showAdv through the listener once the image has arrived.
-        val image = ad.imageList[0]
+        // drive showAdv through the listener once the image has arrived; an ad with no image
+        // shows nothing.
+        val image = imageList?.firstOrNull() ?: return
         val picUrl = image.imageUrl
         Log.i(TAG, "广告图片加载start$picUrl")
         val builder = mRequestManager?.load(picUrl)

@@ -132,5 +132,10 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         showToast(this, errMsg)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
 
 }

@@ -250,6 +250,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
 
     //延时加载插屏广告
     private fun loadTask(delay: Long) {
+        adTimer?.cancel()
         adTimer = Timer()
         val task = object : TimerTask() {
             override fun run() {
@@ -382,7 +383,8 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
                 mRequestManager?.load(image.imageUrl)?.into(mAdImageView!!)
             }
         }
-        val image = ad.imageList[0]
+        // an ad with no image shows nothing
+        val image = ad.imageList?.firstOrNull() ?: return
         val imageUrl = image.imageUrl
 
         Log.i(TAG, "广告图片加载start$imageUrl")
@@ -443,6 +445,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         }
         mRequestManager = null
         adTimer?.cancel()
+        timer?.cancel()
         AppUtils.getInstance().stopPlayFromRawFile()
         Log.i(TAG, "销毁主界面")
     }
@@ -574,7 +577,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         val noteNum = findViewById<TextView>(R.id.tv_music_num)
         noteNum.text = videoReward.noteNum.toString()
         HelperDialog.getInstance().showGetCardSuccessDialog(videoReward.num, this)
-        if (videoReward.videoNum > 20) {
+        if (videoReward.videoNum >= 20) {
             findViewById<LinearLayout>(R.id.btn_video_get_music).visibility = View.GONE
         }
     }

@@ -516,8 +516,8 @@ class MineActivity : BaseActivity(), MineContract.View {
 
 
         // This second read of imageList[0] is what drives showing the dialog; the earlier block
-        // only loads the image into the view.
-        val image = ad.imageList[0]
+        // only loads the image into the view. An ad with no image shows nothing.
+        val image = ad.imageList?.firstOrNull() ?: return
 
         val imgUrl = image.imageUrl
         Log.i(TAG, "广告图片加载start" + imgUrl)
@@ -592,6 +592,7 @@ class MineActivity : BaseActivity(), MineContract.View {
     private fun loadTask(delayed: Long) {
         // Timer runs its task on its own background thread, so the ad request starts off the main
         // thread and results are moved back in loadAdImage.
+        adTimer?.cancel()
         adTimer = Timer()
         adTimer!!.schedule(object : TimerTask() {
             override fun run() {

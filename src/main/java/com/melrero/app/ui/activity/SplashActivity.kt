@@ -137,9 +137,9 @@ class SplashActivity : BaseActivity(), SplashContract.View, WeakHandler.IHandler
 
     fun goToMainActivity() {
         Log.i(TAG, "跳转首页")
-        // A repeat call that ButtonUtils reports as too fast returns here, so callbacks arriving
-        // close together navigate once.
-        if (ButtonUtils.isFastDoubleClick()) {
+        // A navigation that ButtonUtils reports as too fast returns here, so callbacks arriving
+        // close together navigate once; a call that can't navigate yet is not counted.
+        if (isVisitorLogin() && mHasLoaded && ButtonUtils.isFastDoubleClick()) {
             return
         }
         // Drops a pending MSG_GO_MAIN or MSG_LOAD_AD so the delayed fallback cannot fire a second
@@ -182,9 +182,10 @@ class SplashActivity : BaseActivity(), SplashContract.View, WeakHandler.IHandler
                 Log.d(TAG, "开屏广告请求成功")
                 mHasLoaded = true
                 // The ad arrived, so the 3000 ms fallback is cancelled and cannot cut the ad
-                // short; onAdSkip or onAdTimeOver navigates instead.
+                // short; onAdSkip or onAdTimeOver navigates instead, or this call with no ad.
                 mHandler.removeCallbacksAndMessages(null)
                 if (ad == null) {
+                    goToMainActivity()
                     return
                 }
                 //获取SplashView

@@ -62,10 +62,10 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                         // shows the server's resultInfo.
                         if (httpResult.resultCode == 0) {
                             Log.i("Home", "success=${httpResult.data}")
-                            // data is turned back into text with toString() and parsed a second
-                            // time, this time into the typed bean for this call.
+                            // data is turned back into JSON and parsed a second time, this time
+                            // into the typed bean for this call.
                             val bean = Gson().fromJson(
-                                httpResult.data.toString(),
+                                Gson().toJson(httpResult.data),
                                 UserInfo::class.java
                             )
                             view.getUserInfoSuccess(bean)
@@ -114,7 +114,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                         if (httpResult.resultCode == 0 || httpResult.resultCode == -4) {
                             Log.i("Home", "success=${httpResult.data}")
                             val card = Gson().fromJson(
-                                httpResult.data.toString(),
+                                Gson().toJson(httpResult.data),
                                 Card::class.java
                             )
                             if (httpResult.resultCode == -4) {
@@ -160,7 +160,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                         if (httpResult.resultCode == 0) {
                             Log.i("Home", "success=${httpResult.data}")
                             val share = Gson().fromJson(
-                                httpResult.data.toString(),
+                                Gson().toJson(httpResult.data),
                                 Share::class.java
                             )
                             view.getSharePrizeSuccess(share)
@@ -199,7 +199,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                         if (httpResult.resultCode == 0) {
                             Log.i("Home", "success=${httpResult.data}")
                             val bean = Gson().fromJson(
-                                httpResult.data.toString(),
+                                Gson().toJson(httpResult.data),
                                 User::class.java
                             )
                             view.getNewUserPrizeSuccess(bean)
@@ -266,9 +266,11 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         // was hidden in between.
         if (conn == null) {
             mView?.showLoading()
+        } else {
+            context.unbindService(conn!!)
         }
 
-        // Each call replaces conn, so an earlier binding is no longer reachable from unbind().
+        // Each call unbinds and replaces conn, so unbind() releases the latest binding.
         conn = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 (service as DownloadService.DownloadBinder).service.downApk(
@@ -327,7 +329,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                         if (httpResult.resultCode == 0) {
                             val bean =
                                 Gson().fromJson(
-                                    httpResult.data.toString(),
+                                    Gson().toJson(httpResult.data),
                                     VideoReward::class.java
                                 )
                             Log.i("Home video", "success=${httpResult.data}")
@@ -366,7 +368,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                             Gson().fromJson(result, HttpResult::class.java)
                         if (httpResult.resultCode == 0) {
                             val bean = Gson().fromJson(
-                                httpResult.data.toString(),
+                                Gson().toJson(httpResult.data),
                                 UserInfo::class.java
                             )
                             Log.i("获取题目", "success=${httpResult.data}")
@@ -405,7 +407,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                         // There is no resultCode check. data is parsed as User for every code, and
                         // the code is passed on so the view decides what it means.
                         val bean =
-                            Gson().fromJson(httpResult.data.toString(), User::class.java)
+                            Gson().fromJson(Gson().toJson(httpResult.data), User::class.java)
                         view.commitResultSuccess(httpResult.resultCode, bean)
                     } else {
                         val msg: String = App.context.resources.getString(R.string.no_network_view_hint)
@@ -439,7 +441,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                             Gson().fromJson(result, HttpResult::class.java)
                         if (httpResult.resultCode == 0) {
                             val bean = Gson().fromJson(
-                                httpResult.data.toString(),
+                                Gson().toJson(httpResult.data),
                                 UserInfo::class.java
                             )
                             //暂时用不见
