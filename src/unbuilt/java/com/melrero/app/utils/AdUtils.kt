@@ -39,7 +39,7 @@ class AdUtils {
             // 允许下载广告的大小
             .setImageAcceptedSize(640, 320)
             //设置广告类型
-            .setNativeAdType(1)
+            .setNativeAdType(AdSlot.TYPE_BANNER)
             //请求广告数量
             .setAdCount(3)
             .build()

@@ -2,7 +2,6 @@ package com.melrero.app.ui.activity
 
 import android.graphics.drawable.Drawable
 import android.util.Log
-import android.widget.ImageView
 
 /**
  * 广告图片切换到主线程

@@ -68,19 +68,17 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
     /***
      * 申诉类型
      * */
-    private var cType = 0
+    private var complainType = 0
 
     override fun initData() {
 
 
-        val mTTAd = TTAdManagerHolder.get();
-        mTTAdNative = mTTAd.createAdNative(this)
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(this)
         TTAdManagerHolder.get().requestPermissionIfNecessary(this)
         // A missing extra gives type 0, and the value must be a valid index into COMPLAIN_TYPES
         // for the label lookup below.
-        cType =  intent.getIntExtra("complain_type" ,0)
-        var tvComplainType = findViewById<TextView>(R.id.tv_complain_type)
-        tvComplainType.text = Constant.COMPLAIN_TYPES[cType]
+        complainType =  intent.getIntExtra("complain_type" ,0)
+        findViewById<TextView>(R.id.tv_complain_type).text = Constant.COMPLAIN_TYPES[complainType]
 
     }
     @SuppressLint("WrongConstant")
@@ -95,11 +93,11 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
         findViewById<ImageView>(R.id.iv_add_pic).setOnClickListener{ showAlbum() }
 
         //显示图片列表
-        var rclView = findViewById<RecyclerView>(R.id.rcl_select_pic)
+        val rclView = findViewById<RecyclerView>(R.id.rcl_select_pic)
         rclView.layoutManager = LinearLayoutManager(rclView.context,OrientationHelper.HORIZONTAL,false)
         rclView.adapter = mAdapter
         rclView.setHasFixedSize(true)
-        mAdapter.setOnItemChildClickListener(onContestItemClickListener)
+        mAdapter.setOnItemChildClickListener(onPictureItemClickListener)
 
         //提交申述内容
         findViewById<RelativeLayout>(R.id.btn_commit).setOnClickListener{
@@ -109,7 +107,7 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
             if (!TextUtils.isEmpty(complainContent)){
                 if (selectList.size >0){
                     //图片资源列表
-                    var paths = ArrayList<String>()
+                    val paths = ArrayList<String>()
                     for(i in 0 until selectList.size){
                         // The picker compresses images, so the compressed file is uploaded when
                         // there is one, and the original path otherwise.
@@ -157,13 +155,11 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
         val netBean = NetRequestBean(deviceProperties)
         // The server numbers complaint types from 1, while COMPLAIN_TYPES is indexed from 0, so
         // index 0 is sent as type 1 and index 2 as type 3.
-        netBean.complaint = Complain(complainContent,cType+1,complainImage,mUserId)
-        val jsonBean = Gson().toJson(netBean).toString()
+        netBean.complaint = Complain(complainContent,complainType+1,complainImage,mUserId)
         // The order matters: the request bean is turned into JSON, then Base64, and only that
         // Base64 text is XXTEA-encrypted before it goes to the presenter.
-        val jsonBase64 = Base64.getBase64(jsonBean)
-        val data = XXTEA.encryptStr(jsonBase64)
-        mPresenter.complain(data)
+        val encrypt = XXTEA.encryptStr(Base64.getBase64(Gson().toJson(netBean).toString()))
+        mPresenter.complain(encrypt)
     }
 
     /*** 申诉图片，描述说明*/
@@ -219,7 +215,7 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
      *
      * 图片监听
      */
-    private val onContestItemClickListener = object :BaseQuickAdapter.OnItemChildClickListener{
+    private val onPictureItemClickListener = object :BaseQuickAdapter.OnItemChildClickListener{
         override fun onItemChildClick(
             adapter: BaseQuickAdapter<Any, BaseViewHolder>,
             view: View,
@@ -305,12 +301,12 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
             .build()
         // The safe call means no ad is requested while mTTAdNative is null.
         mTTAdNative?.loadNativeAd(adSlot, object : TTAdNative.NativeAdListener {
-            override fun onError(i: Int, s: String) {
-                Log.i("load error1", "load error : $i, $s")
+            override fun onError(code: Int, message: String) {
+                Log.i("load error1", "load error : $code, $message")
             }
 
-            override fun onNativeAdLoad(list: List<TTNativeAd>) {
-                Log.i("load error2", "load error : " + list.size)
+            override fun onNativeAdLoad(ads: List<TTNativeAd>) {
+                Log.i("load error2", "load error : " + ads.size)
                 // The ad view is inflated without attaching, then the container is emptied before
                 // adding it, so only one banner is shown.
                 val view = LayoutInflater.from(this@ComplainDetailsActivity).inflate(R.layout.native_ad, findViewById<FrameLayout>(R.id.banner_container), false)
@@ -318,11 +314,11 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
                     if (null != mCreativeButton){
                         mCreativeButton = null
                     }
-                    Log.i("load error4", "load error : " + list.size)
+                    Log.i("load error4", "load error : " + ads.size)
                     findViewById<FrameLayout>(R.id.banner_container).removeAllViews()
                     findViewById<FrameLayout>(R.id.banner_container).addView(view)
                     // Only the first ad is used, since setAdCount(1) asks for a single one.
-                    setAdData(view, list[0])
+                    setAdData(view, ads[0])
                 }
             }
         })
@@ -331,31 +327,31 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
 
     private fun setAdData(nativeView: View, nativeAd: TTNativeAd) {
         Log.i("load error3", "setAdData")
-        (nativeView.findViewById<View>(R.id.tv_native_ad_title) as TextView).text = nativeAd.title
-        (nativeView.findViewById<View>(R.id.tv_native_ad_desc) as TextView).text = nativeAd.description
+        nativeView.findViewById<TextView>(R.id.tv_native_ad_title).text = nativeAd.title
+        nativeView.findViewById<TextView>(R.id.tv_native_ad_desc).text = nativeAd.description
         // 可以被点击的view
-        val mClickViewList: MutableList<View> = java.util.ArrayList()
+        val clickViewList: MutableList<View> = ArrayList()
         // The whole ad view counts as a normal click area, and the creative button is registered
         // apart from it.
-        mClickViewList.add(nativeView)
+        clickViewList.add(nativeView)
         // 创意按钮
-        val mViewList: MutableList<View> = java.util.ArrayList()
-        val mNativeView = nativeView.findViewById<ImageView>(R.id.img_native_dislike)
+        val creativeViewList: MutableList<View> = ArrayList()
+        val dislikeView = nativeView.findViewById<ImageView>(R.id.img_native_dislike)
         if (nativeAd.imageList != null && !nativeAd.imageList.isEmpty()) {
-            val imgTTImage = nativeAd.imageList[0]
-            if (imgTTImage != null && imgTTImage.isValid) {
-                val mappingView = nativeView.findViewById<ImageView>(R.id.iv_native_image)
-                Glide.with(this).load(imgTTImage.imageUrl).into(mappingView)
+            val image = nativeAd.imageList[0]
+            if (image != null && image.isValid) {
+                val imageView = nativeView.findViewById<ImageView>(R.id.iv_native_image)
+                Glide.with(this).load(image.imageUrl).into(imageView)
             }
         }
-        val iconImg = nativeAd.icon
-        if (iconImg != null && iconImg.isValid) {
-            val mappingView = nativeView.findViewById<ImageView>(R.id.iv_native_icon)
-            Glide.with(this).load(iconImg.imageUrl).into(mappingView)
+        val icon = nativeAd.icon
+        if (icon != null && icon.isValid) {
+            val iconView = nativeView.findViewById<ImageView>(R.id.iv_native_icon)
+            Glide.with(this).load(icon.imageUrl).into(iconView)
         }
         // The button label depends on the interaction type, and the download type keeps the label
         // from the layout.
-        mCreativeButton = nativeView.findViewById<View>(R.id.btn_native_creative) as Button
+        mCreativeButton = nativeView.findViewById(R.id.btn_native_creative)
 
         //根据交互类型设置文案
         when (nativeAd.interactionType) {
@@ -378,12 +374,11 @@ class ComplainDetailsActivity : BaseActivity(),  ComplainContract.View {
         }
 
         if (mCreativeButton != null) {
-            mViewList.add(mCreativeButton!!)
+            creativeViewList.add(mCreativeButton!!)
         }
 
-        // The cast requires native_ad to have a ViewGroup as its root, and mNativeView is passed
-        // as the dislike view.
-        nativeAd.registerViewForInteraction(nativeView as ViewGroup, mClickViewList, mViewList, mNativeView, object : TTNativeAd.AdInteractionListener{
+        // The cast requires native_ad to have a ViewGroup as its root.
+        nativeAd.registerViewForInteraction(nativeView as ViewGroup, clickViewList, creativeViewList, dislikeView, object : TTNativeAd.AdInteractionListener{
             override fun onAdClicked(view: View, ad: TTNativeAd?) {
                 if (ad != null) {
                     Log.i("load ad", "广告" + ad.title + "被点击")

@@ -55,16 +55,14 @@ class ComplainKindsActivity : BaseActivity() {
 
     override fun initData() {//广告相关
         mRequestManager = Glide.with(this)
-        val ttAdManager = TTAdManagerHolder.get()
         // The ad client is tied to this activity and is created before initView starts any load.
-        mTTAdNative = ttAdManager!!.createAdNative(this)
-        TTAdManagerHolder.get()!!.requestPermissionIfNecessary(this)
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(this)
+        TTAdManagerHolder.get().requestPermissionIfNecessary(this)
 
     }
 
     override fun initView() {
-        val tvToolbarTitle =  tv_title as TextView
-        tvToolbarTitle.text = getText(R.string.complain_kinds_title)
+        tv_title.text = getText(R.string.complain_kinds_title)
         //建言投诉
         back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -147,13 +145,13 @@ class ComplainKindsActivity : BaseActivity() {
         tvDesc.text = nativeAd.description
 
         //不喜欢图标
-        val ivDislike = nativeView.findViewById<ImageView>(R.id.img_native_dislike) as View
+        val ivDislike = nativeView.findViewById<ImageView>(R.id.img_native_dislike)
         bindDislikeAction(nativeAd,ivDislike)
 
         //图片
         val imageList = nativeAd.imageList //获取素材中的图片信息
         if (imageList != null && !imageList.isEmpty()) {
-            val image = nativeAd.imageList[0]
+            val image = imageList[0]
             if (image != null && image.isValid) {
                 val ivImage = nativeView.findViewById<ImageView>(R.id.iv_native_image)
                 Glide.with(this).load(image.imageUrl).into(ivImage)
@@ -165,7 +163,7 @@ class ComplainKindsActivity : BaseActivity() {
             val ivIcon = nativeView.findViewById<ImageView>(R.id.iv_native_icon)
             Glide.with(this).load(icon.imageUrl).into(ivIcon)
         }
-        mCreativeButton = nativeView.findViewById<View>(R.id.btn_native_creative) as Button //获取广告中的创意按钮
+        mCreativeButton = nativeView.findViewById<Button>(R.id.btn_native_creative) //获取广告中的创意按钮
         when(nativeAd.interactionType){
             TTAdConstant.INTERACTION_TYPE_DOWNLOAD -> {
                 // Download ads need the activity to start the app download.
@@ -206,15 +204,15 @@ class ComplainKindsActivity : BaseActivity() {
         nativeAd.registerViewForInteraction(nativeView as ViewGroup,
             clickViewList,creativeViewList,ivDislike,object : TTNativeAd.AdInteractionListener{
                 override fun onAdClicked(view: View, ad: TTNativeAd?) {
-                    if(ad != null) Log.i("load ad", "广告${ad!!.title}被点击")
+                    if(ad != null) Log.i("load ad", "广告${ad.title}被点击")
                 }
 
                 override fun onAdCreativeClick(view: View, ad: TTNativeAd?) {
-                    if(ad != null) Log.i("load ad", "广告${ad!!.title}被创意按钮被点击")
+                    if(ad != null) Log.i("load ad", "广告${ad.title}被创意按钮被点击")
                 }
 
                 override fun onAdShow(ad: TTNativeAd?) {
-                    if(ad != null) Log.i("load ad", "广告${ad!!.title}展示")
+                    if(ad != null) Log.i("load ad", "广告${ad.title}展示")
                 }
             })
     }
@@ -308,29 +306,28 @@ class ComplainKindsActivity : BaseActivity() {
         val view = View.inflate(this, R.layout.insert_ad, null)
         mAdDialog?.setContentView(view)
         mRootView = view.findViewById(R.id.native_insert_ad_root)
-        mAdImageView = view.findViewById<View>(R.id.native_insert_ad_img) as ImageView
+        mAdImageView = view.findViewById(R.id.native_insert_ad_img)
 
         // 屏幕宽度
-        var mWidth: Int = resources.displayMetrics?.widthPixels ?: 0
+        val screenWidth = resources.displayMetrics?.widthPixels ?: 0
         // Divides before multiplying, so the result is a multiple of 5. For example, 1080 px gives
         // 1080 / 6 * 5 = 900, and 1000 px gives 166 * 5 = 830.
-        val adviewHeight = mWidth / 6 * 5
+        val adViewHeight = screenWidth / 6 * 5
 
-        mAdImageView?.maxWidth = mWidth
-        mAdImageView?.minimumHeight = adviewHeight
+        mAdImageView?.maxWidth = screenWidth
+        mAdImageView?.minimumHeight = adViewHeight
 
-        mCloseImageView = view.findViewById<View>(R.id.native_insert_close_icon_img) as ImageView
+        mCloseImageView = view.findViewById(R.id.native_insert_close_icon_img)
         mDislikeView = view.findViewById(R.id.native_insert_dislike_text)
         mAdBtnTextView = view.findViewById(R.id.ad_btn_text)
-        val imgLogo = view.findViewById<View>(R.id.native_insert_ad_logo) as ImageView
+        val imgLogo = view.findViewById<ImageView>(R.id.native_insert_ad_logo)
 
         val outputStream = ByteArrayOutputStream()
         try {
             // The logo bitmap is turned into PNG bytes so the RequestManager can load it like any
             // other image. PNG is lossless, so the quality value of 100 has no effect.
             ad.adLogo.compress(Bitmap.CompressFormat.PNG,100,outputStream)
-            val builder = mRequestManager?.load(outputStream.toByteArray())
-            builder?.into(imgLogo)
+            mRequestManager?.load(outputStream.toByteArray())?.into(imgLogo)
         }catch (e:Exception){
             Log.i(TAG, "图片加载异常"+e.message)
         }finally {
@@ -352,15 +349,15 @@ class ComplainKindsActivity : BaseActivity() {
     }
 
     private fun bindViewInteraction(ad:TTNativeAd){
-        val clickListAll:ArrayList<View> = ArrayList()
-        clickListAll.add(mRootView!!)
-        val creativeList:ArrayList<View> = ArrayList()
+        val clickViewList = ArrayList<View>()
+        clickViewList.add(mRootView!!)
+        val creativeViewList = ArrayList<View>()
         // The whole root view is both the click area and the creative area, so any tap counts as a
         // creative click.
-        creativeList.add(mRootView!!)
+        creativeViewList.add(mRootView!!)
 
-        ad.registerViewForInteraction(mRootView!!,clickListAll,
-            creativeList,mDislikeView!!,object:TTNativeAd.AdInteractionListener{
+        ad.registerViewForInteraction(mRootView!!,clickViewList,
+            creativeViewList,mDislikeView!!,object:TTNativeAd.AdInteractionListener{
                 override fun onAdClicked(view: View?, ad: TTNativeAd?) {
                     Log.i(TAG, "广告${ad?.title}被点击")
                     // Closes the dialog once the click has been passed to the SDK.
@@ -381,10 +378,9 @@ class ComplainKindsActivity : BaseActivity() {
     private fun loadAdImage(ad:TTNativeAd){
         val imageList = ad.imageList
         if (imageList != null && !imageList.isEmpty()) {
-            val image = ad.imageList[0]
+            val image = imageList[0]
             if (image != null && image.isValid) {
-                val builder = mRequestManager?.load(image.imageUrl)
-                builder?.into(mAdImageView!!)
+                mRequestManager?.load(image.imageUrl)?.into(mAdImageView!!)
 
             }
         }
@@ -395,8 +391,7 @@ class ComplainKindsActivity : BaseActivity() {
         val image = imageList?.firstOrNull() ?: return
         val picUrl = image.imageUrl
         Log.i(TAG, "广告图片加载start$picUrl")
-        val builder = mRequestManager?.load(picUrl)
-        builder?.listener(object:RequestListener<Drawable>{
+        mRequestManager?.load(picUrl)?.listener(object:RequestListener<Drawable>{
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
@@ -445,7 +440,7 @@ class ComplainKindsActivity : BaseActivity() {
             return
         }
         if(Looper.getMainLooper()!=Looper.myLooper()){
-            throw java.lang.IllegalStateException("不能在子线程调用 TTInteractionAd.showInteractionAd")
+            throw IllegalStateException("不能在子线程调用 TTInteractionAd.showInteractionAd")
         }
         mDislikeView?.text = ad.description
         mAdBtnTextView?.text = ad.buttonText

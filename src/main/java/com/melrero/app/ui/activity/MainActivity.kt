@@ -6,7 +6,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.os.CountDownTimer
 import android.os.Looper
 import android.text.TextUtils
@@ -49,7 +48,6 @@ import com.melrero.app.model.bean.User
 import com.melrero.app.model.bean.UserInfo
 import com.melrero.app.model.bean.VideoReward
 import com.melrero.app.mvp.contract.MainContract
-import com.melrero.app.mvp.presenter.MainPresenter
 import com.melrero.app.utils.AppUtils
 import com.melrero.app.utils.Base64
 import com.melrero.app.utils.HelperDialog
@@ -57,21 +55,14 @@ import com.melrero.app.utils.ImageLoader
 import com.melrero.app.utils.MFGT
 import com.melrero.app.utils.MathUtils
 import com.melrero.app.utils.NetRequestBean
-import com.melrero.app.utils.NewUserDialog
-import com.melrero.app.utils.SyncMiniProgram
-import com.melrero.app.utils.SyncSuccessDialog
 import com.melrero.app.utils.TTAdManagerHolder
 import com.melrero.app.utils.UpdateProgressDialog
-import com.melrero.app.utils.UpdateVersionDialog
 import com.melrero.app.utils.WxShare
 import com.melrero.app.utils.XXTEA
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.target.Target
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeAd
@@ -118,8 +109,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
 
     override fun initData() {
         mRequestManager = Glide.with(this)
-        val ttAdManager = TTAdManagerHolder.get()
-        mTTAdNative = ttAdManager.createAdNative(this)
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(this)
         TTAdManagerHolder.get().requestPermissionIfNecessary(this)
     }
 
@@ -269,7 +259,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 900)
-                .setNativeAdType(2) //插屏广告
+                .setNativeAdType(AdSlot.TYPE_INTERACTION_AD) //插屏广告
                 .build()
         if (mTTAdNative != null) {
             mTTAdNative?.loadNativeAd(adSlot, object : TTAdNative.NativeAdListener {
@@ -712,8 +702,8 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         RxPermissions(this)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(object : Consumer<Boolean?> {
-                    override fun accept(aBoolean: Boolean?) {
-                        if (aBoolean!!) {
+                    override fun accept(granted: Boolean?) {
+                        if (granted!!) {
                             mPresenter.startUpdate(this@MainActivity, RetrofitHelper.filesUrl() + "song/apk/melrero.apk")
                             showUpdateProgressDialog()
                         } else {
@@ -847,7 +837,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(360, 100)
-                .setNativeAdType(1) //banner广告
+                .setNativeAdType(AdSlot.TYPE_BANNER) //banner广告
                 .setAdCount(1)
                 .build()
         mTTAdNative?.loadNativeAd(adSlot, object : TTAdNative.NativeAdListener {
@@ -889,10 +879,10 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         //pangle pic
         if (nativeAd.imageList != null && !nativeAd.imageList.isEmpty()) {
 
-            val imageMode = nativeAd.imageList[0]
-            if (imageMode != null && imageMode.isValid) {
-                val pangleImg = nativeView.findViewById<ImageView>(R.id.iv_native_image)
-                Glide.with(this).load(imageMode.imageUrl).into(pangleImg)
+            val image = nativeAd.imageList[0]
+            if (image != null && image.isValid) {
+                val imageView = nativeView.findViewById<ImageView>(R.id.iv_native_image)
+                Glide.with(this).load(image.imageUrl).into(imageView)
             }
         }
 
@@ -907,15 +897,15 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         mCreativeButton = nativeView.findViewById(R.id.btn_native_creative)
         //可根据广告类型，为交互区域设置不同提示信息
         when (nativeAd.interactionType) {
-            4 -> { //下载
+            TTAdConstant.INTERACTION_TYPE_DOWNLOAD -> { //下载
                 mCreativeButton?.visibility = View.VISIBLE
                 nativeAd.setActivityForDownloadApp(this)
             }
-            5 -> { //拨打电话
+            TTAdConstant.INTERACTION_TYPE_DIAL -> { //拨打电话
                 mCreativeButton?.visibility = View.VISIBLE
                 mCreativeButton?.text = "立即拨打"
             }
-            2, 3 -> { //浏览器或落地页
+            TTAdConstant.INTERACTION_TYPE_BROWSER, TTAdConstant.INTERACTION_TYPE_LANDING_PAGE -> { //浏览器或落地页
                 mCreativeButton?.visibility = View.VISIBLE
                 mCreativeButton?.text = "查看详情"
             }
@@ -930,7 +920,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
 
         //触发创意广告的view（点击下载或拨打电话）
         val creativeViewList = ArrayList<View>()
-        mCreativeButton?.takeIf { null != it }?.let { creativeViewList.add(it) }
+        mCreativeButton?.let { creativeViewList.add(it) }
         //注册广告的交互区域
         nativeAd.registerViewForInteraction(nativeView as ViewGroup, clickViewList, creativeViewList, dislike, AdInteractionLogger())
     }

@@ -43,6 +43,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.google.gson.Gson
@@ -132,8 +133,8 @@ class MineActivity : BaseActivity(), MineContract.View {
         val bean = NetRequestBean(deviceProperties, extract)
         // Request payload pipeline shared by every call here: the bean is serialised to JSON by
         // Gson, Base64-encoded, then XXTEA-encrypted, and only that string reaches the presenter.
-        val indexStr = XXTEA.encryptStr(Base64.getBase64(Gson().toJson(bean).toString()))
-        mPresenter.requestCash(indexStr)
+        val encrypt = XXTEA.encryptStr(Base64.getBase64(Gson().toJson(bean).toString()))
+        mPresenter.requestCash(encrypt)
     }
 
     override fun initView() {
@@ -156,8 +157,8 @@ class MineActivity : BaseActivity(), MineContract.View {
             // Only the first page of revenue records is requested.
             user.setPage(1)
             val bean = NetRequestBean(user, deviceProperties)
-            val indexStr = XXTEA.encryptStr(Base64.getBase64(Gson().toJson(bean).toString()))
-            mPresenter.getRevenueRecords(indexStr)
+            val encrypt = XXTEA.encryptStr(Base64.getBase64(Gson().toJson(bean).toString()))
+            mPresenter.getRevenueRecords(encrypt)
         }
 
         layout_btn_cash.setOnClickListener {
@@ -171,8 +172,8 @@ class MineActivity : BaseActivity(), MineContract.View {
         }
 
         layout_contact.setOnClickListener {
-            val particularuri = Uri.parse("https://xiaokefu.com.cn/s/your_kefu_id")
-            val intent = Intent(Intent.ACTION_VIEW, particularuri)
+            val uri = Uri.parse("https://xiaokefu.com.cn/s/your_kefu_id")
+            val intent = Intent(Intent.ACTION_VIEW, uri)
             startActivity(intent)
         }
         loadBannerAd("928358081")
@@ -200,8 +201,8 @@ class MineActivity : BaseActivity(), MineContract.View {
         //设置app版本
         deviceProperties.setVersionName(AppUtils.getInstance().getLocalVersionName(this))
         val bean = NetRequestBean(User(getMUserId()), deviceProperties)
-        val indexStr = XXTEA.encryptStr(Base64.getBase64(Gson().toJson(bean).toString()))
-        mPresenter.getMineInfo(indexStr)
+        val encrypt = XXTEA.encryptStr(Base64.getBase64(Gson().toJson(bean).toString()))
+        mPresenter.getMineInfo(encrypt)
     }
 
 
@@ -240,9 +241,9 @@ class MineActivity : BaseActivity(), MineContract.View {
         initUserInfo()
     }
 
-    override fun getRevenueRecordsSuccess(mutableList: MutableList<RecordItem>) {
-        Log.i("Mine", "size == ${mutableList.size}")
-        HelperDialog.getInstance().showRevenueRecordsDialog(this, mutableList, 2)
+    override fun getRevenueRecordsSuccess(records: MutableList<RecordItem>) {
+        Log.i("Mine", "size == ${records.size}")
+        HelperDialog.getInstance().showRevenueRecordsDialog(this, records, 2)
     }
 
     override fun onDestroy() {
@@ -285,10 +286,10 @@ class MineActivity : BaseActivity(), MineContract.View {
             override fun onNativeAdLoad(ads: List<TTNativeAd>) {
                 Log.i("load error2", "load error : ${ads.size}")
 
-                val mNativeView = LayoutInflater.from(this@MineActivity)
+                val nativeView = LayoutInflater.from(this@MineActivity)
                     .inflate(R.layout.native_ad, banner_container, false)
 
-                if (mNativeView == null) {
+                if (nativeView == null) {
                     return
                 }
 
@@ -298,8 +299,8 @@ class MineActivity : BaseActivity(), MineContract.View {
                 Log.i("load error4", "load error : ${ads.size}")
                 // Old views are removed first so the container never holds more than one banner.
                 banner_container.removeAllViews()
-                banner_container.addView(mNativeView)
-                setAdData(mNativeView, ads[0])
+                banner_container.addView(nativeView)
+                setAdData(nativeView, ads[0])
             }
         })
     }
@@ -312,22 +313,22 @@ class MineActivity : BaseActivity(), MineContract.View {
     private fun setAdData(nativeView: View, ad: TTNativeAd) {
         Log.i("load error3", "setAdData")
 
-        val mTitle =
+        val title =
             nativeView.findViewById<TextView>(R.id.tv_native_ad_title)
-        mTitle.text = ad.title
+        title.text = ad.title
 
         val desc =
             nativeView.findViewById<TextView>(R.id.tv_native_ad_desc)
         desc.text = ad.description
 
-        val mDislike = nativeView.findViewById<ImageView>(R.id.img_native_dislike)
+        val dislike = nativeView.findViewById<ImageView>(R.id.img_native_dislike)
 
         if (ad.imageList != null && !ad.imageList.isEmpty()) {
             val image = ad.imageList[0]
             if (image != null && image.isValid) {
-                val mImageView =
+                val imageView =
                     nativeView.findViewById<ImageView>(R.id.iv_native_image)
-                Glide.with(this).load(image.imageUrl).into(mImageView)
+                Glide.with(this).load(image.imageUrl).into(imageView)
             }
         }
         val adLogoView =
@@ -339,18 +340,18 @@ class MineActivity : BaseActivity(), MineContract.View {
                 .into(adLogoView)
         }
 
-        mCreativeButton = nativeView.findViewById<View>(R.id.btn_native_creative) as Button
+        mCreativeButton = nativeView.findViewById(R.id.btn_native_creative)
         //可根据广告的交互类型设置
         when (ad.interactionType) {
-            2, 3 -> {
+            TTAdConstant.INTERACTION_TYPE_BROWSER, TTAdConstant.INTERACTION_TYPE_LANDING_PAGE -> {
                 mCreativeButton?.visibility = View.VISIBLE
                 mCreativeButton?.text = "查看详情"
             }
-            4 -> {
+            TTAdConstant.INTERACTION_TYPE_DOWNLOAD -> {
                 ad.setActivityForDownloadApp(this)
                 mCreativeButton?.visibility = View.VISIBLE
             }
-            5 -> {
+            TTAdConstant.INTERACTION_TYPE_DIAL -> {
                 mCreativeButton?.visibility = View.VISIBLE
                 mCreativeButton?.text = "立即拨打"
             }
@@ -361,22 +362,22 @@ class MineActivity : BaseActivity(), MineContract.View {
 
         }
 
-        val list = ArrayList<View>()
-        list.add(nativeView)
         val clickViewList = ArrayList<View>()
+        clickViewList.add(nativeView)
+        val creativeViewList = ArrayList<View>()
 
         // The creative button is registered as a creative view only when it exists; the whole
-        // banner stays clickable through list.
+        // banner stays clickable through clickViewList.
         mCreativeButton?.let {
-            clickViewList.add(it)
+            creativeViewList.add(it)
         }
 
         //触发创意广告的view（点击下载或拨打电话）
         ad.registerViewForInteraction(
             nativeView as ViewGroup,
-            list,
             clickViewList,
-            mDislike,
+            creativeViewList,
+            dislike,
             object : TTNativeAd.AdInteractionListener {
                 override fun onAdClicked(view: View, ad: TTNativeAd?) {
                     ad?.let {
@@ -432,8 +433,8 @@ class MineActivity : BaseActivity(), MineContract.View {
 
         mAdDialog?.setContentView(view)
 
-        mRootView = view.findViewById(R.id.native_insert_ad_root) as ViewGroup?
-        mAdImageView = view.findViewById(R.id.native_insert_ad_img) as ImageView
+        mRootView = view.findViewById(R.id.native_insert_ad_root)
+        mAdImageView = view.findViewById(R.id.native_insert_ad_img)
 
         // 根据屏幕宽度设置广告图片宽度
         val metrics = resources.displayMetrics
@@ -447,13 +448,13 @@ class MineActivity : BaseActivity(), MineContract.View {
         mAdImageView?.maxWidth = screenWidth
         mAdImageView?.minimumWidth = imageWidth
 
-        mCloseImageView = view.findViewById(R.id.native_insert_close_icon_img) as ImageView
-        mDislikeView = view.findViewById(R.id.native_insert_dislike_text) as TextView?
-        mAdBtnTextView = view.findViewById<View>(R.id.ad_btn_text) as TextView?
+        mCloseImageView = view.findViewById(R.id.native_insert_close_icon_img)
+        mDislikeView = view.findViewById(R.id.native_insert_dislike_text)
+        mAdBtnTextView = view.findViewById(R.id.ad_btn_text)
 
-        var logo = view.findViewById<View>(R.id.native_insert_ad_logo) as ImageView
+        val logo = view.findViewById<ImageView>(R.id.native_insert_ad_logo)
 
-        var baos = ByteArrayOutputStream()
+        val baos = ByteArrayOutputStream()
         try {
             // PNG is lossless, so the quality value 100 has no effect; the bytes are handed to
             // Glide because it loads from a byte array, not a Bitmap.
@@ -480,11 +481,11 @@ class MineActivity : BaseActivity(), MineContract.View {
 
     private fun bindViewInteraction(ad: TTNativeAd) {
 
-        var creativeViewList = mutableListOf<View>()
-        creativeViewList.add(mRootView!!)
-        var clickViewList = mutableListOf<View>()
+        val clickViewList = mutableListOf<View>()
         clickViewList.add(mRootView!!)
-        ad.registerViewForInteraction(mRootView!!, creativeViewList, clickViewList, mDislikeView!!,
+        val creativeViewList = mutableListOf<View>()
+        creativeViewList.add(mRootView!!)
+        ad.registerViewForInteraction(mRootView!!, clickViewList, creativeViewList, mDislikeView!!,
             object : TTNativeAd.AdInteractionListener {
                 override fun onAdClicked(view: View?, ad: TTNativeAd?) {
                     Log.i(TAG, "广告" + ad?.title + "被点击")
