@@ -10,8 +10,8 @@ open class BasePresenter<T : IView> : IPresenter<T> {
 
     private val compositeDisposable = CompositeDisposable()
 
-    override fun attachView(mRootView: T) {
-        this.mView = mRootView
+    override fun attachView(view: T) {
+        this.mView = view
     }
 
     override fun detachView() {

@@ -2,7 +2,7 @@ package com.melrero.app.base
 
 interface IPresenter<in V : IView> {
 
-    fun attachView(mRootView: V)
+    fun attachView(view: V)
 
     fun detachView()
 }

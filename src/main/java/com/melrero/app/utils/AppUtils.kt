@@ -32,7 +32,7 @@ class AppUtils private constructor() {
         return mPlayer?.isPlaying ?:false
     }
 
-    fun playFromRawFile(mContext: MainActivity, musicPath: String) {
+    fun playFromRawFile(activity: MainActivity, musicPath: String) {
         Log.i("音频播放", "musicPath=$musicPath")
         // Any earlier track, playing, paused or still preparing, is stopped and released first, so
         // only one player sounds at a time.
@@ -40,7 +40,7 @@ class AppUtils private constructor() {
             stopPlayFromRawFile()
         }
         try {
-            mPlayer = android.media.MediaPlayer()
+            mPlayer = MediaPlayer()
             try {
                 mPlayer?.setDataSource(musicPath)
                 if (mPlayer?.isPlaying == false) {
@@ -60,14 +60,14 @@ class AppUtils private constructor() {
             } catch (e: IOException) {
                 // If the source cannot be set, playVideo(1) runs instead and the player is released
                 // and dropped.
-                mContext.playVideo(1)
+                activity.playVideo(1)
                 Log.i("音频error one", "season:" + e.message)
                 mPlayer?.release()
                 mPlayer = null
             }
 
         } catch (e: Exception) {
-            mContext.playVideo(1)
+            activity.playVideo(1)
             Log.i("音频error two", "season" + e.message)
             e.printStackTrace()
         }
@@ -98,8 +98,8 @@ class AppUtils private constructor() {
         mPlayer = null
     }
 
-    private val errorListener = MediaPlayer.OnErrorListener { p0, p1, p2 ->
-        Log.i("音频error three", "p0:$p0,p1:$p1,p2:$p2")
+    private val errorListener = MediaPlayer.OnErrorListener { player, what, extra ->
+        Log.i("音频error three", "player:$player,what:$what,extra:$extra")
         true
     }
 
@@ -124,10 +124,10 @@ class AppUtils private constructor() {
     fun installProcess(file: File, context: Activity) {
         apk = file
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val b = context.packageManager.canRequestPackageInstalls()
+            val canInstall = context.packageManager.canRequestPackageInstalls()
             // Without install permission on O and later, the user is sent to settings and the
             // install is not started here.
-            if (!b) {
+            if (!canInstall) {
                 DialogUtil.getMessageDialog(context, "安装应用需要打开未知来源权限，请去设置中开启权限") { dialog, which ->
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         dialog.cancel()

@@ -226,7 +226,7 @@ class HelperDialog private constructor() {
      * 收益明细
      */
     @SuppressLint("WrongConstant")
-    fun showRevenueRecordsDialog(activity: Activity, mutableList: MutableList<RecordItem>, flag: Int) {
+    fun showRevenueRecordsDialog(activity: Activity, records: MutableList<RecordItem>, flag: Int) {
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = View.inflate(activity, R.layout.revenue_records_dialog, null)
@@ -238,7 +238,7 @@ class HelperDialog private constructor() {
         }
         // On an empty list the RecyclerView gets no layout manager or adapter. Only the
         // layout_no_records message is shown.
-        if (mutableList.size == 0) {
+        if (records.size == 0) {
             view.findViewById<LinearLayout>(R.id.layout_no_records).visibility = View.VISIBLE
             // Only flag 1 selects the prize wording. Any other value, including 0 or negatives,
             // shows the revenue wording.
@@ -254,7 +254,7 @@ class HelperDialog private constructor() {
             recyclerView.isNestedScrollingEnabled = false
             recyclerView.layoutManager =
                     LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-            recyclerView.adapter = RecordAdapter(mutableList)
+            recyclerView.adapter = RecordAdapter(records)
             // Fixed size tells RecyclerView that item changes do not alter its own size. Its
             // layout can then skip remeasuring when the adapter content changes.
             recyclerView.setHasFixedSize(true)

@@ -43,7 +43,7 @@ class WxShare private constructor() {
     /**
      * 将bitmap裁剪为正方形并转为二进制数组
      */
-    private fun bmpToByteArray2(bmp: Bitmap, needRecycle: Boolean): ByteArray {
+    private fun squareBmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray {
         var width: Int
         var height: Int
         if (bmp.height > bmp.width) {
@@ -77,10 +77,10 @@ class WxShare private constructor() {
         }
     }
     fun shareUrl(flag: Int, context: Context, url: String) {
-        val weburl = WXWebpageObject()
-        weburl.webpageUrl = url
+        val webpage = WXWebpageObject()
+        webpage.webpageUrl = url
         Log.i("分享地址",url)
-        val msg = WXMediaMessage(weburl)
+        val msg = WXMediaMessage(webpage)
         // One index picks both title and description so they stay paired.
         val index=getIndex()
         msg.title = titles[index]
@@ -91,7 +91,7 @@ class WxShare private constructor() {
         }
         msg.description = des[index]
         val thumb = BitmapFactory.decodeResource(context.resources, R.mipmap.icon_share)
-        msg.thumbData = bmpToByteArray2(thumb, true)
+        msg.thumbData = squareBmpToByteArray(thumb, true)
 
         val req = SendMessageToWX.Req()
         req.transaction = System.currentTimeMillis().toString()
@@ -102,8 +102,8 @@ class WxShare private constructor() {
     }
     //图片分享到朋友圈
     fun shareImageToWx(bmp: Bitmap) {
-        val imageObject: WXImageObject = WXImageObject(bmp)
-        val msg: WXMediaMessage = WXMediaMessage()
+        val imageObject = WXImageObject(bmp)
+        val msg = WXMediaMessage()
         msg.mediaObject = imageObject
         //缩略图
         val result = Bitmap.createScaledBitmap(bmp, 112, 200, true)

@@ -19,7 +19,7 @@ object ComplainContract {
 
     interface Presenter : IPresenter<View> {
 
-        fun uploadImage(json: List<MultipartBody.Part>)
+        fun uploadImage(parts: List<MultipartBody.Part>)
 
         fun complain(json: String)
 

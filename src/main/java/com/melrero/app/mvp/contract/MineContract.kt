@@ -14,7 +14,7 @@ object MineContract {
         /**
          * Records come as a MutableList, so the view may change the list it is given.
          */
-        fun getRevenueRecordsSuccess(mutableList: MutableList<RecordItem>)
+        fun getRevenueRecordsSuccess(records: MutableList<RecordItem>)
 
         fun requestCashSuccess()
 

@@ -13,7 +13,7 @@ object SplashContract {
          * Java callers.
          */
         @Throws(IOException::class)
-        fun visitorLoginSuccess(openId: Int)
+        fun visitorLoginSuccess(userId: Int)
 
         fun visitorLoginFail()
 

@@ -12,8 +12,8 @@ class ComplainModel: BaseModel() {
     /**
      * Parts are forwarded unchanged, so the caller sets each part's name and media type.
      */
-    fun uploadImage(json: List<MultipartBody.Part>): Observable<ResponseBody> {
-        return RetrofitHelper.service.uploadImage(json)
+    fun uploadImage(parts: List<MultipartBody.Part>): Observable<ResponseBody> {
+        return RetrofitHelper.service.uploadImage(parts)
                 .compose(SchedulerUtils.ioToMain())
     }
 

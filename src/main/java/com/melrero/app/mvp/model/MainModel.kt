@@ -28,10 +28,7 @@ class MainModel : BaseModel() {
                 .compose(SchedulerUtils.ioToMain())
     }
 
-    /**
-     * This name is plural, unlike getNewUserPrize in the contract and the service.
-     */
-    fun getNewUserPrizes(json: String): Observable<ResponseBody> {
+    fun getNewUserPrize(json: String): Observable<ResponseBody> {
         return RetrofitHelper.service.getNewUserPrize(json)
                 .compose(SchedulerUtils.ioToMain())
     }

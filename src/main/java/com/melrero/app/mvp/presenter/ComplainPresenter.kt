@@ -18,11 +18,11 @@ class ComplainPresenter : BasePresenter<ComplainContract.View>(), ComplainContra
 
     private val model: ComplainModel by lazy { ComplainModel() }
 
-    override fun uploadImage(json: List<MultipartBody.Part>) {
+    override fun uploadImage(parts: List<MultipartBody.Part>) {
         mView?.showLoading()
         // The upload reply is handed to the view as raw text. Unlike complain, it is not decrypted
         // or Base64-decoded.
-        val disposable = model.uploadImage(json).retryWhen(RetryWithDelay()).subscribe({ response ->
+        val disposable = model.uploadImage(parts).retryWhen(RetryWithDelay()).subscribe({ response ->
             mView?.let {
                 val result = response.string()
                 if (!TextUtils.isEmpty(result)) {

@@ -116,9 +116,9 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
                                 0 -> {
                                     val type = object : TypeToken<HttpResult<InviteList>>() {}.type
                                     val success = Gson().fromJson<HttpResult<InviteList>>(decoded, type)
-                                    val userInfo = success.data
-                                    Log.i("Home", "success=" + userInfo.relationAppList.size)
-                                    getFriendListSuccess(userInfo)
+                                    val inviteList = success.data
+                                    Log.i("Home", "success=" + inviteList.relationAppList.size)
+                                    getFriendListSuccess(inviteList)
                                 }
                                 1 -> showNoUser()
                                 else -> showError(httpResult.resultInfo)
@@ -168,7 +168,7 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
 
     override fun getNewUserPrize(json: String) {
         mView?.showLoading()
-        val subscribe = model.getNewUserPrizes(json)
+        val subscribe = model.getNewUserPrize(json)
                 .retryWhen(RetryWithDelay())
                 .subscribe({
                     mView?.apply {
@@ -312,9 +312,9 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
                             val httpResult: HttpResult<UserInfo> = Gson().fromJson(decoded, type)
                             when (httpResult.resultCode) {
                                 0 -> {
-                                    val musicPrize = httpResult.data
+                                    val userInfo = httpResult.data
                                     Log.i("获取题目", "success=" + httpResult.data.toString())
-                                    getTopicInfoSuccess(musicPrize)
+                                    getTopicInfoSuccess(userInfo)
                                 }
 
                                 1 -> {

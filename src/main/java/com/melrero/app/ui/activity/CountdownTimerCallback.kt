@@ -14,11 +14,10 @@ class CountdownTimerCallback(
 ) : CountDownTimer(millisInFuture, countDownInterval) {
 
     /**
-     * l is the remaining milliseconds; 3725000 gives 3725 s, which is 1 hour, 2 minutes, 5
-     * seconds.
+     * 3725000 ms remaining gives 3725 s, which is 1 hour, 2 minutes, 5 seconds.
      */
-    override fun onTick(l: Long) {
-        var second = l / 1000
+    override fun onTick(millisUntilFinished: Long) {
+        var second = millisUntilFinished / 1000
         val hour = second / 3600
         second -= hour * 60 * 60
         val minute = second / 60

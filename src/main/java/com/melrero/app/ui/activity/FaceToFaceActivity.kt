@@ -18,7 +18,7 @@ class FaceToFaceActivity :BaseActivity(){
     override fun initView() {
         StatusBarUtil.setColor(this, App.context.resources.getColor(R.color.trans));
         back.setOnClickListener { finish() }
-        var codeUrl = "http://qr.example/wxAuthorization/wxAuthor.shtml?userId=$mUserId"
+        val codeUrl = "http://qr.example/wxAuthorization/wxAuthor.shtml?userId=$mUserId"
         //计算图片比例
         val relativeParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -41,7 +41,7 @@ class FaceToFaceActivity :BaseActivity(){
         // The bitmap is square, so the dp size is converted once and used for both width and
         // height.
         val width = CommonUtil.dp2px(App.instance.applicationContext, codeWidth)
-        var code = ZXingUtils.createQRImage(codeUrl, width, width)
+        val code = ZXingUtils.createQRImage(codeUrl, width, width)
         relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
         Log.i("FaceToFace", "iv_bg.height:" + DisplayManager.getScreenHeight())
         iv_code.layoutParams = relativeParams

@@ -84,10 +84,10 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             val deviceProperties = DeviceProperties(App.access_token, "2.0.1", "YOUR_WX_APP_ID")
             deviceProperties.deviceParams = UUID.getUUID()
             val user = User(App.openId)
-            val json = NetRequestBean(user, deviceProperties)
+            val bean = NetRequestBean(user, deviceProperties)
             // The request is turned into JSON, then Base64-encoded, then XXTEA-encrypted. The
             // receiver has to undo these steps in reverse order.
-            val encryptStr = XXTEA.encryptStr(Base64.getBase64(Gson().toJson(json).toString()))
+            val encryptStr = XXTEA.encryptStr(Base64.getBase64(Gson().toJson(bean).toString()))
             mPresenter.wxLogin(encryptStr)
         }
     }

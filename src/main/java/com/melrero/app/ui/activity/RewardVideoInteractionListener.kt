@@ -35,11 +35,11 @@ class RewardVideoInteractionListener(private val loader: VideoAdLoadListener) : 
         // This slot id asks the presenter for the doubled reward; every other slot falls back to
         // netRequest(13).
         if (loader.codeId == "928358692") {
-            val mobileType = DeviceProperties("2.0.1", "YOUR_WX_APP_ID").apply {
+            val deviceProperties = DeviceProperties("2.0.1", "YOUR_WX_APP_ID").apply {
                 this.versionName = AppUtils.getInstance().getLocalVersionName(loader.activity)
             }
             val user = SongUser(loader.activity.ruId, loader.activity.mUserId)
-            val bean = NetRequestBean(user, mobileType)
+            val bean = NetRequestBean(user, deviceProperties)
             // The payload is Gson JSON, then Base64, then XXTEA, so the receiver must undo them in
             // reverse order.
             val encrypt = XXTEA.encryptStr(Base64.getBase64(Gson().toJson(bean).toString()))

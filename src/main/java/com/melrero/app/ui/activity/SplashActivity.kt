@@ -73,9 +73,9 @@ class SplashActivity : BaseActivity(), SplashContract.View, WeakHandler.IHandler
 
     private fun visitorLogin() {
         Log.i(TAG, "开始请求")
-        val properties: DeviceProperties = DeviceProperties("2.0.1", "YOUR_WECHAT_APP_ID")
+        val properties = DeviceProperties("2.0.1", "YOUR_WECHAT_APP_ID")
         properties.setDeviceParams(UUID.getUUID())
-        val requestBean: NetRequestBean = NetRequestBean(properties)
+        val requestBean = NetRequestBean(properties)
         // Request body: JSON, Base64-encoded, then XXTEA-encrypted
         val params =
             XXTEA.encryptStr(Base64.getBase64(Gson().toJson(requestBean).toString()))
@@ -159,7 +159,7 @@ class SplashActivity : BaseActivity(), SplashContract.View, WeakHandler.IHandler
     private fun loadSplashAd() {
         Log.d(TAG, "加载广告 loadSplashAd()")
         //创建开屏广告请求参数AdSlot,具体参数含义参考文档
-        val adSlot: AdSlot = AdSlot.Builder().setCodeId("YOUR_SPLASH_AD_CODE_ID")
+        val adSlot = AdSlot.Builder().setCodeId("YOUR_SPLASH_AD_CODE_ID")
             .setSupportDeepLink(true)
             .setImageAcceptedSize(1080, 1920)
             .build()
@@ -189,7 +189,7 @@ class SplashActivity : BaseActivity(), SplashContract.View, WeakHandler.IHandler
                     return
                 }
                 //获取SplashView
-                val splashView: View = ad.getSplashView()
+                val splashView = ad.splashView
                 splash_container.removeAllViews()
                 splash_container.addView(splashView)
                 //设置SplashView的交互监听器
