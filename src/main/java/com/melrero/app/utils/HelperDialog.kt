@@ -367,8 +367,8 @@ class HelperDialog private constructor() {
      * 答题失败
      */
     fun showAnswerErrorDialog(activity: MainActivity, user: User?) {
-        // Although user is nullable, the body dereferences it and its noteNum with !!. A null user
-        // or null noteNum throws NullPointerException while the dialog is being built.
+        // Although user is nullable, the body dereferences it with !!. A null user throws
+        // NullPointerException while the dialog is being built.
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = View.inflate(activity, R.layout.answer_error_dialog, null)
@@ -377,14 +377,14 @@ class HelperDialog private constructor() {
             dialog.dismiss()
             // noteNum is read at click time, not when the dialog was built. A value changed in
             // between can disagree with the layout chosen below.
-            if (user!!.noteNum!! > 0) {
+            if (user!!.noteNum > 0) {
                 activity.playVideo(1)
             }
 
         }
         // With noteNum above zero the note count is shown. At zero or below, the "no cards"
         // section replaces it and the button text switches to video_draw_num.
-        if (user!!.noteNum!! > 0) {
+        if (user!!.noteNum > 0) {
             view.findViewById<TextView>(R.id.tv_success_num).text = user.noteNum.toString()
         } else {
             view.findViewById<LinearLayout>(R.id.layout_have_music).visibility =
@@ -398,7 +398,7 @@ class HelperDialog private constructor() {
             dialog.dismiss()
             // This mirrors the layout branch above: above zero calls playVideo(1), otherwise
             // playVideo(0).
-            if (user!!.noteNum!! > 0) {
+            if (user!!.noteNum > 0) {
                 activity.playVideo(1)
             } else {
                 activity.playVideo(0)
