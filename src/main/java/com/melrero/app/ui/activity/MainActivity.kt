@@ -93,7 +93,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
     private val datas = mutableListOf<RankItem>()
     private val mAdapter by lazy { InviteAdapter(App.context, datas) }
     private val onItemClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
-        override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+        override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
             when (view.id) {
                 R.id.layout_invite -> onClick(view)
             }
